@@ -1369,6 +1369,7 @@ public class SGAnimationCanvas extends FullCn
        	  				theScore+=20;
        	  			}
        			}
+       		}
        			if (displayEnemy2)
        			{
        				proxX = Math.abs(fireX - enemy2X);
@@ -1411,7 +1412,6 @@ public class SGAnimationCanvas extends FullCn
        	  				theScore+=20;
        	  			}
        			}
-       		}
        	}
        	
 
@@ -1541,7 +1541,7 @@ public class SGAnimationCanvas extends FullCn
 		     		
 		if (displayReloadImage) 
 		{
-			g.drawImage(reloadImage, reloadImageX ,ammoAmtY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(reloadImage, reloadImageX ,reloadImageY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (nextLevel) 
