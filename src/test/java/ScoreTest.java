@@ -20,12 +20,11 @@ public class ScoreTest {
 
     @Test
     public void closeWritesTheScoresAndShowsThem() throws Exception {
-        Phone.launch();
         Phone.startGame();
         Phone.press("Close");
         int[] before = Phone.scores();
-        Alert alert = playTo(before[2] + 40);
         int score = before[2] + 40;
+        Alert alert = playTo(score);
         assertEquals("Score", alert.getTitle());
         assertEquals("\nScore:\n" + score + "\nLast Score:\n" + before[1] + "\nBest Score\n" + score, alert.getString());
         assertArrayEquals(new int[] {score, score, score}, Phone.scores());
