@@ -1358,11 +1358,12 @@ public class SGAnimationCanvas extends FullCn
        	  			proxX = Math.abs(fireX - enemy1X);
        	  			proxY = Math.abs(fireY - enemy1Y); 			
 
-       	  			// Every displayed enemy is tested against the same shot, so one shot can drop
-       	  			// several enemies, each counting a kill and 20 points.
+       	  			// Every displayed enemy not already falling is tested against the same shot, so
+       	  			// one shot can drop several enemies, each counting a kill and 20 points.
        	  			if (proxX < 10 & proxY < 15)
        	  			{
        	  				enemy1Hit = true;
+       	  				enemy1Firing = false;
        	  				enemy1ImageCycle = 6;
        	  				enemyLimit--;
        	  				changeDisplay = true;
@@ -1370,7 +1371,7 @@ public class SGAnimationCanvas extends FullCn
        	  			}
        			}
        		}
-       			if (displayEnemy2)
+       			if (displayEnemy2 & !enemy2Hit)
        			{
        				proxX = Math.abs(fireX - enemy2X);
       	  			proxY = Math.abs(fireY - enemy2Y);
@@ -1378,13 +1379,14 @@ public class SGAnimationCanvas extends FullCn
       	  			if (proxX < 10 & proxY < 15)
        	  			{
        	  				enemy2Hit = true;
+       	  				enemy2Firing = false;
        	  				enemy2ImageCycle = 6;
        	  				enemyLimit--;
        	  				changeDisplay = true;
        	  				theScore+=20;
        	  			}
        			}
-       			if (displayEnemy3)
+       			if (displayEnemy3 & !enemy3Hit)
        			{
        				proxX = Math.abs(fireX - enemy3X);
       	  			proxY = Math.abs(fireY - enemy3Y);
@@ -1392,13 +1394,14 @@ public class SGAnimationCanvas extends FullCn
       	  			if (proxX < 10 & proxY < 15)
        	  			{
        	  				enemy3Hit = true;
+       	  				enemy3Firing = false;
        	  				enemy3ImageCycle = 6;
        	  				enemyLimit--;
        	  				changeDisplay = true;
        	  				theScore+=20;
        	  			}
        			}
-       			if (displayEnemy4)
+       			if (displayEnemy4 & !enemy4Hit)
        			{
        				proxX = Math.abs(fireX - enemy4X);
       	  			proxY = Math.abs(fireY - enemy4Y);
@@ -1406,6 +1409,7 @@ public class SGAnimationCanvas extends FullCn
       	  			if (proxX < 10 & proxY < 15)
        	  			{
        	  				enemy4Hit = true;
+       	  				enemy4Firing = false;
        	  				enemy4ImageCycle = 6;
        	  				enemyLimit--;
        	  				changeDisplay = true;

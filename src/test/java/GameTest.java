@@ -90,7 +90,7 @@ public class GameTest {
     }
 
     @Test
-    public void whileEnemy1FallsAnotherEnemyCanBeShot() throws Exception {
+    public void whileEnemy1FallsAnotherEnemyCanBeShotOnce() throws Exception {
         Phone.serially(() -> {
             enemy1AtCrosshair();
             c.enemy1Hit = true;
@@ -102,6 +102,10 @@ public class GameTest {
             Phone.key(c, Canvas.FIRE);
             Phone.paint(c, 1);
             assertTrue(c.enemy2Hit);
+            assertEquals(9, c.enemyLimit);
+            assertEquals(20, c.theScore);
+            Phone.key(c, Canvas.FIRE);
+            Phone.paint(c, 1);
             assertEquals(9, c.enemyLimit);
             assertEquals(20, c.theScore);
         });
