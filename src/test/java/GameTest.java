@@ -158,6 +158,9 @@ public class GameTest {
             Phone.paint(c, 1);
             assertEquals(Phone.pixel(c.gameover, c.gameover.getWidth() / 2, c.gameover.getHeight() / 2),
                     Phone.pixel(Phone.screen, c.gameOverX, c.gameOverY));
+        });
+        Thread.sleep(300);
+        Phone.serially(() -> {
             c.delayEnemy1 = true;
             c.enemy1DelayCounter = 0;
         });
