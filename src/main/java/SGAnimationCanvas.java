@@ -1733,11 +1733,12 @@ public class SGAnimationCanvas extends FullCn
 				bck3Y +=4;   bck4Y +=4;
 				bck5Y +=4;   bck6Y +=4;
 				bck7Y +=4;   bck8Y +=4;
+				enemyBaseY +=4;
 				
-				if (displayEnemy1)	{enemy1Y +=4;}
-				if (displayEnemy2)	{enemy2Y +=4;}
-				if (displayEnemy3)	{enemy3Y +=4;}
-				if (displayEnemy4)	{enemy4Y +=4;}
+				if (displayEnemy1 | delayEnemy1)	{enemy1Y +=4;}
+				if (displayEnemy2 | delayEnemy2)	{enemy2Y +=4;}
+				if (displayEnemy3 | delayEnemy3)	{enemy3Y +=4;}
+				if (displayEnemy4 | delayEnemy4)	{enemy4Y +=4;}
 				
 			}
 			
@@ -1755,11 +1756,12 @@ public class SGAnimationCanvas extends FullCn
 				bck3Y -=4;   bck4Y -=4;
 				bck5Y -=4;   bck6Y -=4;
 				bck7Y -=4;   bck8Y -=4;
+				enemyBaseY -=4;
 				
-				if (displayEnemy1)	{enemy1Y -=4;}
-				if (displayEnemy2)	{enemy2Y -=4;}
-				if (displayEnemy3)	{enemy3Y -=4;}
-				if (displayEnemy4)	{enemy4Y -=4;}
+				if (displayEnemy1 | delayEnemy1)	{enemy1Y -=4;}
+				if (displayEnemy2 | delayEnemy2)	{enemy2Y -=4;}
+				if (displayEnemy3 | delayEnemy3)	{enemy3Y -=4;}
+				if (displayEnemy4 | delayEnemy4)	{enemy4Y -=4;}
 			}		
 			
             break;
