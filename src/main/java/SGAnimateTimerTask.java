@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import java.util.TimerTask;
 
 	/**
@@ -26,7 +24,7 @@ import java.util.TimerTask;
 	     **/
 	    public final void run() {
 	    	// Redraw the canvas
-	        ((FullCn) canvas).repaint();
+	        canvas.repaint();
 	        
 	        if( repeatKey)
 	        	// And repeat the last key pressed.

@@ -721,8 +721,8 @@ public class SGAnimationCanvas extends FullCn
        		
        		// random.nextInt()>>>1 clears the sign bit, so % gives a non-negative result. Here it
        		// is 0 or 1, putting the enemy on enemyBaseY or 10 pixels below it.
-       		enemy1Y = enemyBaseY + (((int)(random.nextInt()>>>1)%2)*10 )  ;
-       		enemy1Dir = ((int)(random.nextInt()>>>1)%2) ;
+       		enemy1Y = enemyBaseY + (((random.nextInt()>>>1)%2)*10 )  ;
+       		enemy1Dir = ((random.nextInt()>>>1)%2) ;
        		enemy1Dir = 0;
        			// With enemy1Dir fixed at 0, only this branch runs, so enemy 1 always spawns at
        			// spawnLeftX and runs right.
@@ -733,13 +733,13 @@ public class SGAnimationCanvas extends FullCn
        				// The stop line lands 0 to 30 pixels past leftLimitBase in steps of 5. The
        				// spawn point is 70 pixels left of leftLimitBase and the enemy moves 2 pixels
        				// per paint, so it runs for 36 to 51 paints before it starts firing.
-       				enemy1HorLimit = leftLimitBase + ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy1HorLimit = leftLimitBase + ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        			else if (enemy1Dir == 1)
        			{
        				enemy1X = spawnRightX;
        				enemy1 = enemyRun1L;
-       				enemy1HorLimit = rightLimitBase - ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy1HorLimit = rightLimitBase - ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        		
        		enemy1ImageCycle = 0;
@@ -888,15 +888,15 @@ public class SGAnimationCanvas extends FullCn
        			enemy2Firing = false;
        		    enemy2Hit = false;
        		
-       		enemy2Y = enemyBaseY + (((int)(random.nextInt()>>>1)%2)*10 )  ;
-       		enemy2Dir = ((int)(random.nextInt()>>>1)%2) ;
+       		enemy2Y = enemyBaseY + (((random.nextInt()>>>1)%2)*10 )  ;
+       		enemy2Dir = ((random.nextInt()>>>1)%2) ;
        		// Enemy 2 is fixed at dir 1, so it spawns at spawnRightX and runs left.
        		enemy2Dir = 1;
        			if (enemy2Dir == 0)
        			{
        				enemy2X = spawnLeftX;
        				enemy2 = enemyRun1R;
-       				enemy2HorLimit = leftLimitBase + ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy2HorLimit = leftLimitBase + ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        			else if (enemy2Dir == 1)
        			{
@@ -904,7 +904,7 @@ public class SGAnimationCanvas extends FullCn
        				enemy2 = enemyRun1L;
        				// This mirrors enemy 1: the stop line sits 0 to 30 pixels inside
        				// rightLimitBase.
-       				enemy2HorLimit = rightLimitBase - ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy2HorLimit = rightLimitBase - ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        		
        		enemy2ImageCycle = 0;
@@ -1047,21 +1047,21 @@ public class SGAnimationCanvas extends FullCn
 		
 			// Enemies 3 and 4 use a row 30 pixels lower, so they stand 30 or 40 pixels below
 			// enemyBaseY.
-			enemy3Y = (enemyBaseY +30) + (((int)(random.nextInt()>>>1)%2)*10 )  ;
-			enemy3Dir = ((int)(random.nextInt()>>>1)%2) ;
+			enemy3Y = (enemyBaseY +30) + (((random.nextInt()>>>1)%2)*10 )  ;
+			enemy3Dir = ((random.nextInt()>>>1)%2) ;
 			enemy3Dir = 0;
 			// Only this branch runs for enemy 3, as for enemy 1.
 			if (enemy3Dir == 0)
 			{
 				enemy3X = spawnLeftX;
 				enemy3 = enemyRun1R;
-				enemy3HorLimit = leftLimitBase + ((((int)(random.nextInt()>>>1)%7)*5 ) );
+				enemy3HorLimit = leftLimitBase + ((((random.nextInt()>>>1)%7)*5 ) );
 			}
 			else if (enemy3Dir == 1)
 			{
 				enemy3X = spawnRightX;
 				enemy3 = enemyRun1L;
-				enemy3HorLimit = rightLimitBase - ((((int)(random.nextInt()>>>1)%7)*5 ) );
+				enemy3HorLimit = rightLimitBase - ((((random.nextInt()>>>1)%7)*5 ) );
 			}
 		
 			enemy3ImageCycle = 0;
@@ -1201,20 +1201,20 @@ public class SGAnimationCanvas extends FullCn
        			enemy4Firing = false;
        		    enemy4Hit = false;
        		
-       		enemy4Y = (enemyBaseY +30) + (((int)(random.nextInt()>>>1)%2)*10 )  ;
-       		enemy4Dir = ((int)(random.nextInt()>>>1)%2) ;
+       		enemy4Y = (enemyBaseY +30) + (((random.nextInt()>>>1)%2)*10 )  ;
+       		enemy4Dir = ((random.nextInt()>>>1)%2) ;
        		enemy4Dir = 1;
        			if (enemy4Dir == 0)
        			{
        				enemy4X = spawnLeftX;
        				enemy4 = enemyRun1R;
-       				enemy4HorLimit = leftLimitBase + ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy4HorLimit = leftLimitBase + ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        			else if (enemy4Dir == 1)
        			{
        				enemy4X = spawnRightX;
        				enemy4 = enemyRun1L;
-       				enemy4HorLimit = rightLimitBase - ((((int)(random.nextInt()>>>1)%7)*5 ) );
+       				enemy4HorLimit = rightLimitBase - ((((random.nextInt()>>>1)%7)*5 ) );
        			}
        		
        		enemy4ImageCycle = 0;
