@@ -296,8 +296,8 @@ public class SGAnimationCanvas extends FullCn
     
  
 
-    public SGAnimationCanvas(SniperGuard middlet) {
-        this.midlet = middlet;
+    public SGAnimationCanvas(SniperGuard midlet) {
+        this.midlet = midlet;
 
         width = getWidth();
         height = getHeight();

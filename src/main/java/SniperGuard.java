@@ -28,7 +28,7 @@ public class SniperGuard
 	private int[] TheScore;
 	private int bestScore,lastScore,presentScore,Turns;
 	private Alert alAlert;
-	private boolean storeExits = true;
+	private boolean storeExists = true;
 	int gameCounter = 0;
 	Image im = null;
 	
@@ -91,9 +91,9 @@ public class SniperGuard
 			   canvas.repaint();
 			  
 				 openRecStore();
-			     // Opening without create fails when no store exists, which clears storeExits;
+			     // Opening without create fails when no store exists, which clears storeExists;
 			     // then three records seeded with 1 are created.
-			     if (!storeExits){
+			     if (!storeExists){
 			     TheScore[0] = 1;
 			     TheScore[1] = 1;
 			     TheScore[2] = 1;
@@ -145,10 +145,10 @@ public class SniperGuard
 	     try {
 	         
 	         SG_rs = RecordStore.openRecordStore(REC_STORE, true);
-	         storeExits = true;
+	         storeExists = true;
 	       
 	     } catch (Exception e) {
-	    	 storeExits = false;
+	    	 storeExists = false;
 	    	 System.out.println(" there is an error in openRecStoreCreate:  " + e);
 	     }
 
@@ -160,7 +160,6 @@ public class SniperGuard
     		  ByteArrayOutputStream storeStream = new ByteArrayOutputStream();
     		  DataOutputStream writeStream = new DataOutputStream(storeStream);
     	 	 
-    		  int record = 1;
     		  // Adds one record per int; in a fresh store these get ids 1, 2 and 3, which the
     		  // later setRecord calls rely on. Reset keeps each record to its own 4 bytes.
     		  for (int i = 0; i < TheScore.length; i++) {
@@ -192,7 +191,7 @@ public class SniperGuard
      */
     public void RMSScore(){
     	openRecStore();
-    	readSream();
+    	readStream();
 	  	calculateScore();
 	  	writeScores();
 	  	closeRecStore();
@@ -206,7 +205,7 @@ public class SniperGuard
 	         SG_rs = RecordStore.openRecordStore(REC_STORE, false); //check if there is a Score
 	       
 	     } catch (Exception e) {
-	    	 storeExits = false;
+	    	 storeExists = false;
 	     }
 
 	 }
@@ -256,7 +255,7 @@ public class SniperGuard
 
 	
 	  
-	  public void readSream(){
+	  public void readStream(){
 		  
 		  try{
 			   // Each record holds one 4-byte int, so the 50-byte buffer fits any of them. Reset
