@@ -2,11 +2,11 @@ import java.util.TimerTask;
 
 	/**
 	 * Timer task that repaints the canvas on each tick and, while repeatKey is set, replays
-	 * m_gameAction as a held key.
+	 * m_keyCode as a held key.
 	 */
 	public class SGAnimateTimerTask extends TimerTask {
 		private SGAnimationCanvas canvas;
-		int m_gameAction;
+		int m_keyCode;
 
 		boolean repeatKey         = false;
 	  
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 	        
 	        if( repeatKey)
 	        	// And repeat the last key pressed.
-	        	canvas.keyPressed( m_gameAction ); 
+	        	canvas.keyPressed( m_keyCode ); 
 	        
 	            
 	    }

@@ -1704,7 +1704,7 @@ public class SGAnimationCanvas extends FullCn
     protected void keyRepeated(int keyCode) {
         if (hasRepeatEvents() ) {
             animateTask.repeatKey = true;
-            animateTask.m_gameAction = keyCode;
+            animateTask.m_keyCode = keyCode;
         }
     }
 
@@ -1855,7 +1855,7 @@ public class SGAnimationCanvas extends FullCn
         	// This is set for every key, including the ones handled above, and uses the raw key
         	// code rather than the game action.
         	animateTask.repeatKey = true;
-            animateTask.m_gameAction = keyCode;
+            animateTask.m_keyCode = keyCode;
     }
 
 /**
